@@ -130,6 +130,10 @@ public class MediaProjectionService extends Service {
             // events.
             if (mediaProjection == null) {
                 mediaProjection = mediaProjectionManager.getMediaProjection(code, data);
+                // From Android 14 createVirtualDisplay throws unless a callback is registered first.
+                if (mediaProjection != null) {
+                    mediaProjection.registerCallback(new MediaProjection.Callback() {}, null);
+                }
             }
             if (mediaProjection == null) {
                 ToastTool.getInstance().show(MediaProjectionService.this, "发生错误");

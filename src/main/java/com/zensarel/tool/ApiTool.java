@@ -11,6 +11,9 @@ import com.tencent.bugly.crashreport.CrashReport;
 
 // 应用接口数据请求工具类
 public class ApiTool {
+    // 配置地址，可用系统属性 zensarel.config.url 指向别处
+    private static final String CONFIG_URL = "https://config.example/zensarel";
+
     private ApiTool() {
 
     }
@@ -39,7 +42,7 @@ public class ApiTool {
         获取Gitee应用配置
     */
     public void getConfigureFromGitee(final Activity activity, final DataCallBack dataCallBack, final ProgressDialog progressDialog, final boolean isShowErrorToast) {
-        String url = "https://config.example/zensarel/configure.json";
+        String url = System.getProperty("zensarel.config.url", CONFIG_URL) + "/configure.json";
         HttpTool.getInstance().get(activity, false, url, new HttpTool.ResultCallBack() {
             @Override
             public void returnJsonObject(String result) {
@@ -75,7 +78,7 @@ public class ApiTool {
         获取平台数据
     */
     public void getPlatformDataFromGitee(final Activity activity, final DataCallBack dataCallBack, final ProgressDialog progressDialog, final boolean isShowErrorToast) {
-        String url = "https://config.example/zensarel/platformdata.json";
+        String url = System.getProperty("zensarel.config.url", CONFIG_URL) + "/platformdata.json";
         HttpTool.getInstance().get(activity, false, url, new HttpTool.ResultCallBack() {
             @Override
             public void returnJsonObject(String result) {
