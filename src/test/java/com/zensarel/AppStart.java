@@ -41,7 +41,7 @@ public class AppStart {
     public void start() throws Exception {
         MockWebServer server = ConfigServer.start();
         Context context = RuntimeEnvironment.getApplication();
-        Network.on();
+        AppTest.network(true);
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Activity splash = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())
                 .asSubclass(Activity.class), launch).setup().get();
