@@ -54,11 +54,14 @@ public class FloatingWindowTest extends AppTest {
         AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
         choice.getListView().performItemClick(null, which, which);
         idle();
-        View floating = overlays().get(overlays().size() - 1);
-        floating.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        floating.layout(0, 0, 1000, floating.getMeasuredHeight());
-        return floating;
+        return overlays().get(overlays().size() - 1);
+    }
+
+    /** Starts the counter with the overlay permission granted and picks a deck. */
+    private View open(int which) throws InterruptedException {
+        ShadowSettings.setCanDrawOverlays(true);
+        tap(btn);
+        return choose(which);
     }
 
     private static View cell(View floating, int list, int position) {
@@ -102,9 +105,7 @@ public class FloatingWindowTest extends AppTest {
 
     @Test
     public void paoDeKuaiDeckHasOneTwoAndThreeAces() throws Exception {
-        ShadowSettings.setCanDrawOverlays(true);
-        tap(btn);
-        View floating = choose(6);
+        View floating = open(6);
         assertEquals(13, count(floating, R.id.rv_have));
         assertEquals("2", text(cell(floating, R.id.rv_have, 0), R.id.tv_value));
         assertEquals("1", text(cell(floating, R.id.rv_have, 0), R.id.tv_number));
@@ -114,9 +115,7 @@ public class FloatingWindowTest extends AppTest {
 
     @Test
     public void playingAndTakingBackCards() throws Exception {
-        ShadowSettings.setCanDrawOverlays(true);
-        tap(btn);
-        View floating = choose(0);
+        View floating = open(0);
         View ace = cell(floating, R.id.rv_have, 3);
         TextView aceNumber = ace.findViewById(R.id.tv_number);
         assertEquals(Color.RED, aceNumber.getCurrentTextColor());
@@ -153,9 +152,7 @@ public class FloatingWindowTest extends AppTest {
 
     @Test
     public void clearEmptiesThePlayedRowAndResetRebuildsTheDeck() throws Exception {
-        ShadowSettings.setCanDrawOverlays(true);
-        tap(btn);
-        View floating = choose(1);
+        View floating = open(1);
         tap(cell(floating, R.id.rv_have, 2));
         tap(cell(floating, R.id.rv_have, 2));
         tap(floating.findViewById(R.id.tv_clean));
@@ -173,9 +170,7 @@ public class FloatingWindowTest extends AppTest {
 
     @Test
     public void dragMovesTheWindowAndATapIsAClick() throws Exception {
-        ShadowSettings.setCanDrawOverlays(true);
-        tap(btn);
-        View floating = choose(0);
+        View floating = open(0);
         boolean[] clicked = {false};
         floating.setOnClickListener(v -> clicked[0] = true);
         long t = SystemClock.uptimeMillis();
@@ -195,9 +190,7 @@ public class FloatingWindowTest extends AppTest {
 
     @Test
     public void stopRemovesTheWindowAndStartReaddsItWithItsCounts() throws Exception {
-        ShadowSettings.setCanDrawOverlays(true);
-        tap(btn);
-        View floating = choose(0);
+        View floating = open(0);
         tap(cell(floating, R.id.rv_have, 2));
 
         tap(btn);
@@ -216,9 +209,7 @@ public class FloatingWindowTest extends AppTest {
     public void backSendsTheTaskBackAndKeepsTheWindow() throws Exception {
         main.onBackPressed();
         assertTrue(shadowOf(main).isTaskMovedToBack());
-        ShadowSettings.setCanDrawOverlays(true);
-        tap(btn);
-        View floating = choose(0);
+        View floating = open(0);
         tap(cell(floating, R.id.rv_have, 2));
         main.onBackPressed();
         assertFalse(main.isFinishing());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ClipboardManager;
@@ -49,10 +50,19 @@ public class MainScreenTest extends AppTest {
     }
 
     /** The inner intent of the chooser that the activity started last. */
-    private static Intent chosen(android.app.Activity activity) {
+    private static Intent chosen(Activity activity) {
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+
+    /** Taps a row of the main screen and opens the activity that it starts. */
+    private static <T extends Activity> T follow(MainActivity main, int row, Class<T> screen)
+            throws InterruptedException {
+        tap(main.findViewById(row));
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     /** The picture in the dialog shown last, once Glide has put it there. */
@@ -89,10 +99,7 @@ public class MainScreenTest extends AppTest {
     public void activePlatformsListsEachPlatformWithItsPicture() throws Exception {
         network(true);
         MainActivity main = startMain();
-        tap(main.findViewById(R.id.rl_active_platform));
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(ActivePlatformActivity.class.getName(), intent.getComponent().getClassName());
-        ActivePlatformActivity platforms = Robolectric.buildActivity(ActivePlatformActivity.class, intent).setup().get();
+        ActivePlatformActivity platforms = follow(main, R.id.rl_active_platform, ActivePlatformActivity.class);
         RecyclerView rv = platforms.findViewById(R.id.rv);
         waitFor(() -> rv.getAdapter() != null);
         rv.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
@@ -113,10 +120,7 @@ public class MainScreenTest extends AppTest {
     public void feedbackSendsTheTypedTextAndRefusesAnEmptyOne() throws Exception {
         network(true);
         MainActivity main = startMain();
-        tap(main.findViewById(R.id.rl_feedback));
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(FeedBackActivity.class.getName(), intent.getComponent().getClassName());
-        FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class, intent).setup().get();
+        FeedBackActivity feedback = follow(main, R.id.rl_feedback, FeedBackActivity.class);
         tap(feedback.findViewById(R.id.btn_send));
         assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(feedback).getNextStartedActivity());
