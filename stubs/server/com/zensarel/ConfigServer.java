@@ -30,7 +30,12 @@ public class ConfigServer {
             }
         });
         server.start(java.net.InetAddress.getByName("127.0.0.1"), PORT);
-        System.setProperty("zensarel.config.url", server.url("/").toString().replaceAll("/$", ""));
+        pointAt(server);
         return server;
+    }
+
+    /** Points the app's configuration address at server. */
+    public static void pointAt(MockWebServer server) {
+        System.setProperty("zensarel.config.url", server.url("/").toString().replaceAll("/$", ""));
     }
 }

@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-
 import java.io.FileOutputStream;
 
 import okhttp3.mockwebserver.MockWebServer;

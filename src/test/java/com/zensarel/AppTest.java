@@ -41,7 +41,7 @@ public abstract class AppTest {
         if (configServer == null) {
             configServer = ConfigServer.start();
         }
-        System.setProperty("zensarel.config.url", configServer.url("/").toString().replaceAll("/$", ""));
+        ConfigServer.pointAt(configServer);
         requestedPaths();
         paths.clear();
         network(false);
@@ -73,7 +73,7 @@ public abstract class AppTest {
             }
         });
         server.start();
-        System.setProperty("zensarel.config.url", server.url("").toString().replaceAll("/$", ""));
+        ConfigServer.pointAt(server);
         return server;
     }
 
