@@ -518,12 +518,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     params.y = initialY - y;
                     mWindowManager.updateViewLayout(mFloatingView, params);
                     Log.e("TAG", "拖动了");
-                    // x or y above 1 px marks the gesture as a drag, so ACTION_UP will not click.
-                    // For example, 3 px right gives x = 3, which counts as a drag.
-                    if (x > 1 || y > 1) {
+                    // x or y more than 1 px either way marks the gesture as a drag, so ACTION_UP
+                    // will not click. For example, 3 px left gives x = -3, which counts as a drag.
+                    if (Math.abs(x) > 1 || Math.abs(y) > 1) {
                         isOnClick = false;
-                    } else {
-                        isOnClick = true;
                     }
                     return true;
             }

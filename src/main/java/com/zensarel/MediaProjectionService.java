@@ -38,6 +38,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class MediaProjectionService extends Service {
     private Intent intent;
     private MediaProjection mediaProjection;
+    private VirtualDisplay virtualDisplay;
 
     @Override
     public void onCreate() {
@@ -66,7 +67,7 @@ public class MediaProjectionService extends Service {
     private void notification() {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                Intent intent = new Intent(this, MediaProjectionService.class);
+                Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
                 PendingIntent pendingIntent;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     // From Android 12 (S) a PendingIntent must declare its mutability, so
@@ -144,28 +145,32 @@ public class MediaProjectionService extends Service {
             // the newest.
             ImageReader imageReader = ImageReader.newInstance(width, height, PixelFormat.RGBA_8888, 2);
             // AUTO_MIRROR copies the default display's content into the reader's surface at this
-            // app's screen density.
-            VirtualDisplay virtualDisplay = mediaProjection.createVirtualDisplay("screen", width, height,
-                    getResources().getDisplayMetrics().densityDpi, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR,
-                    imageReader.getSurface(), null, null);
+            // app's screen density. A projection makes one virtual display only (Android 14), so
+            // later events point that display at their new reader.
+            if (virtualDisplay == null) {
+                virtualDisplay = mediaProjection.createVirtualDisplay("screen", width, height,
+                        getResources().getDisplayMetrics().densityDpi, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR,
+                        imageReader.getSurface(), null, null);
+            } else {
+                virtualDisplay.setSurface(imageReader.getSurface());
+            }
             // With a null handler the callback runs on this thread's looper, which is the main
-            // thread here. Releasing the display after the first frame makes each event produce a
+            // thread here. Detaching the display after the first frame makes each event produce a
             // single capture.
             imageReader.setOnImageAvailableListener(new ImageReader.OnImageAvailableListener() {
                 @Override
                 public void onImageAvailable(ImageReader reader) {
-                    // RGBA_8888 has a single plane, so plane 0 holds all the pixels.
+                    // Null when no new frame is waiting; a later callback brings it.
                     Image image = reader.acquireLatestImage();
-                    Image.Plane[] planes = image.getPlanes();
-                    ByteBuffer bBuffer = planes[0].getBuffer();
-                    int length = bBuffer.remaining();
-                    byte[] bytes = new byte[length];
-                    bBuffer.get(bytes);
-                    BitmapFactory.decodeByteArray(bytes, 0, length);
-                    //记得把image.close() 不然加载一次后就不会再加载
-                    image.close();
+                    if (image == null) {
+                        return;
+                    }
+                    // image2Bitmap copies the raw RGBA_8888 plane with its row padding and closes
+                    // the image; the screenshot goes out on EventBus.
+                    EventBus.getDefault().post(image2Bitmap(image));
                     //虚拟屏的开关
-                    virtualDisplay.release();
+                    virtualDisplay.setSurface(null);
+                    reader.close();
                 }
             }, null);
         }
@@ -187,6 +192,9 @@ public class MediaProjectionService extends Service {
             @Override
             public void onImageAvailable(ImageReader reader) {
                 Image image = reader.acquireLatestImage();
+                if (image == null) {
+                    return;
+                }
                 Image.Plane[] planes = image.getPlanes();
                 ByteBuffer bBuffer = planes[0].getBuffer();
                 int length = bBuffer.remaining();
@@ -254,6 +262,13 @@ public class MediaProjectionService extends Service {
             // Exceptions are reported, not thrown, so super.onDestroy still runs.
             if (EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().unregister(this);
+            }
+            // The capture ends with the service.
+            if (virtualDisplay != null) {
+                virtualDisplay.release();
+            }
+            if (mediaProjection != null) {
+                mediaProjection.stop();
             }
         } catch (Exception e) {
             CrashReport.postCatchedException(e);

@@ -42,8 +42,8 @@ public class SplashActivity extends PortraitActivity implements WindSplashADList
             win_asRequest.setDisableAutoHideAd(true);
             // 创建实例
             splashAd = new WindSplashAD(win_asRequest, this);
-            // 展示开屏广告
-            splashAd.loadAndShow(adContainer);
+            // 加载开屏广告，加载成功后在 onSplashAdLoadSuccess 中展示
+            splashAd.loadAd();
         }else{
             // The handler and runnable hold the activity only weakly, so the 500 ms delay does not
             // keep a destroyed activity alive. onDestroy also removes the pending callback.

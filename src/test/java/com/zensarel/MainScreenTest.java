@@ -228,11 +228,11 @@ public class MainScreenTest extends AppTest {
         waitFor(() -> ShadowToast.shownToastCount() == 2);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
-        // An answer that is no configuration is dropped without a toast.
+        // An answer that is no configuration fails the tap the same way.
         MockWebServer server = answerConfigurationWith("not json");
         tap(main.findViewById(R.id.rl_check));
-        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-        assertEquals(2, ShadowToast.shownToastCount());
+        waitFor(() -> ShadowToast.shownToastCount() == 3);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         server.shutdown();
     }
 }

@@ -2,7 +2,10 @@ package com.zensarel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.app.NotificationManager;
@@ -11,9 +14,13 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Point;
 import android.hardware.display.DisplayManager;
+import android.hardware.display.VirtualDisplay;
+import android.media.projection.MediaProjection;
 import android.os.Binder;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.Display;
+import android.view.Surface;
 
 import java.util.Arrays;
 
@@ -23,17 +30,50 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 /** Job 17: the capture consent, the foreground service and a "getBitmap" capture. */
+@Config(shadows = ScreenCaptureTest.ShadowOneDisplayProjection.class)
 public class ScreenCaptureTest extends AppTest {
     private ServiceController<MediaProjectionService> service;
 
     @After
     public void stopService() {
         service.destroy();
+        ShadowOneDisplayProjection.display = null;
+    }
+
+    /** As on Android 14, a projection makes one virtual display only. */
+    @Implements(MediaProjection.class)
+    public static class ShadowOneDisplayProjection {
+        static VirtualDisplay display;
+        @RealObject private MediaProjection projection;
+
+        @Implementation
+        protected VirtualDisplay createVirtualDisplay(String name, int width, int height, int dpi, int flags,
+                Surface surface, VirtualDisplay.Callback callback, Handler handler) {
+            if (display != null) {
+                throw new SecurityException("the projection has made its virtual display");
+            }
+            display = reflector(Projection.class, projection)
+                    .createVirtualDisplay(name, width, height, dpi, flags, surface, callback, handler);
+            return display;
+        }
+
+        @ForType(MediaProjection.class)
+        interface Projection {
+            @Direct
+            VirtualDisplay createVirtualDisplay(String name, int width, int height, int dpi, int flags,
+                    Surface surface, VirtualDisplay.Callback callback, Handler handler);
+        }
     }
 
     @Test
@@ -67,6 +107,12 @@ public class ScreenCaptureTest extends AppTest {
         Point size = new Point();
         screen.getRealSize(size);
         assertEquals(new Point(width, height), size);
+
+        // A second event mirrors into its own reader through the same projection and display.
+        Surface first = ShadowOneDisplayProjection.display.getSurface();
+        EventBus.getDefault().post("getBitmap");
+        assertNotSame(first, ShadowOneDisplayProjection.display.getSurface());
+        assertTrue(ShadowOneDisplayProjection.display.getSurface().isValid());
     }
 
     @Test

@@ -56,7 +56,10 @@ public class ApiTool {
                         dataCallBack.returnConfigureFromGitee(data);
                     }
                 } catch (Exception e) {
-                    CrashReport.postCatchedException(new CustomException("ConfigureFromGitee parse Exception"));
+                    CrashReport.postCatchedException(new CustomException("ConfigureFromGitee parse Exception", e));
+                    if (isShowErrorToast) {
+                        ToastTool.getInstance().show(activity, "请求失败，请稍后重试");
+                    }
                 }
             }
 
@@ -92,7 +95,10 @@ public class ApiTool {
                         dataCallBack.returnPlatformDataFromGitee(data);
                     }
                 } catch (Exception e) {
-                    CrashReport.postCatchedException(new CustomException("PlatformData parse Exception"));
+                    CrashReport.postCatchedException(new CustomException("PlatformData parse Exception", e));
+                    if (isShowErrorToast) {
+                        ToastTool.getInstance().show(activity, "请求失败，请稍后重试");
+                    }
                 }
             }
 

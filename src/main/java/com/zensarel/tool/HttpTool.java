@@ -70,6 +70,9 @@ public class HttpTool {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response == null || !response.isSuccessful() || response.body() == null) {
+                    if (response != null && response.body() != null) {
+                        response.body().close();
+                    }
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

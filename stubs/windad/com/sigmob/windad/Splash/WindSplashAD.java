@@ -15,7 +15,7 @@ public class WindSplashAD {
         this.listener = listener;
     }
 
-    public void loadAndShow(ViewGroup container) {
+    public void loadAd() {
         listener.onSplashAdLoadFail(new WindAdError(-1, "no ad available"), request.getPlacementId());
     }
 
