@@ -112,13 +112,13 @@ public class MediaProjectionService extends Service {
         if (message.equals("getBitmap")) {
             Log.e("TAG", "getBitmap");
             if (intent == null) {
-                ToastTool.getInstance().show(MediaProjectionService.this, "发生错误");
+                ToastTool.getInstance().show(this, "发生错误");
                 return;
             }
             int code = intent.getIntExtra("code", -1);
             Intent data = intent.getParcelableExtra("data");
             if (data == null) {
-                ToastTool.getInstance().show(MediaProjectionService.this, "发生错误");
+                ToastTool.getInstance().show(this, "发生错误");
                 CrashReport.postCatchedException(new CustomException("MediaProjectionService data is null"));
                 return;
             }
@@ -137,7 +137,7 @@ public class MediaProjectionService extends Service {
                 }
             }
             if (mediaProjection == null) {
-                ToastTool.getInstance().show(MediaProjectionService.this, "发生错误");
+                ToastTool.getInstance().show(this, "发生错误");
                 CrashReport.postCatchedException(new CustomException("MediaProjection is null"));
                 return;
             }

@@ -41,8 +41,7 @@ public class PokerHaveRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_have_poker, parent, false);
-        ViewHolder viewHolder = new ViewHolder(itemView);
-        return viewHolder;
+        return new ViewHolder(itemView);
     }
 
     @Override
@@ -75,7 +74,7 @@ public class PokerHaveRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
                 // The whole list is rebound because the tapped card's number, color and visibility
                 // can all change. The listener runs after this and sees the new number.
-                PokerHaveRvAdapter.this.notifyDataSetChanged();
+                notifyDataSetChanged();
                 if (itemClickListener != null) {
                     itemClickListener.click(poker, position);
                 }

@@ -39,8 +39,7 @@ public class PokerOutRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_out_poker, parent, false);
-        ViewHolder viewHolder = new ViewHolder(itemView);
-        return viewHolder;
+        return new ViewHolder(itemView);
     }
 
     @Override
@@ -55,10 +54,10 @@ public class PokerOutRvAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if (itemClickListener != null) {
                 itemClickListener.click(poker, position, allList.size());
             }
-            PokerOutRvAdapter.this.notifyItemRemoved(position);
+            notifyItemRemoved(position);
             // The cards after the removed one are rebound so their click handlers pick up their
             // new positions.
-            PokerOutRvAdapter.this.notifyItemRangeChanged(position, allList.size());
+            notifyItemRangeChanged(position, allList.size());
         });
     }
 

@@ -103,7 +103,6 @@ public class DialogTool {
         显示新版应用弹窗
      */
     public void showNewAppDialog(final Activity activity, final ConfigureFromGitee configureFromGitee) {
-        android.app.Activity param = activity;
         AlertDialog dialog = new MaterialAlertDialogBuilder(activity)
                 .setTitle("发现新版本")
                 .setMessage(configureFromGitee.getUpdate_content())
@@ -115,7 +114,7 @@ public class DialogTool {
                         }
 
                         if (!TextUtils.isEmpty(configureFromGitee.getApk_lanzou_mima())) {
-                            ClipboardManager clipboard = (ClipboardManager) param.getSystemService(Activity.CLIPBOARD_SERVICE);
+                            ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Activity.CLIPBOARD_SERVICE);
                             ClipData clip = ClipData.newPlainText("Label", configureFromGitee.getApk_lanzou_mima());
                             clipboard.setPrimaryClip(clip);
                             ToastTool.getInstance().show(activity, "已复制密码");
@@ -138,7 +137,7 @@ public class DialogTool {
                             dialog.dismiss();
                         }
                         if (!TextUtils.isEmpty(configureFromGitee.getApk_download_url())) {
-                            ClipboardManager clipboard = (ClipboardManager) param.getSystemService(Activity.CLIPBOARD_SERVICE);
+                            ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Activity.CLIPBOARD_SERVICE);
                             ClipData clip = ClipData.newPlainText("Label", configureFromGitee.getApk_download_url());
                             clipboard.setPrimaryClip(clip);
                             ToastTool.getInstance().show(activity, "已复制网址");

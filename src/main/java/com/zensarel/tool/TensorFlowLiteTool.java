@@ -32,7 +32,7 @@ public class TensorFlowLiteTool {
         ObjectDetector.ObjectDetectorOptions options = ObjectDetector.ObjectDetectorOptions
                 .builder()
                 .setMaxResults(54)
-                .setScoreThreshold((float) 0.1)
+                .setScoreThreshold(0.1f)
                 .build();
         String model = "123.tflite";    // 必须放在assets目录下
         detector = ObjectDetector.createFromFileAndOptions(context, model, options);
