@@ -144,15 +144,15 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 // The consent resultCode and Intent are forwarded unchanged with the full screen
                 // size. On O and later, a service started this way must call startForeground
                 // promptly or the system stops it.
-                Intent miniWindowService = new Intent(this, MediaProjectionService.class);
-                miniWindowService.putExtra("code", resultCode);
-                miniWindowService.putExtra("data", data);
-                miniWindowService.putExtra("width", Resources.getSystem().getDisplayMetrics().widthPixels);
-                miniWindowService.putExtra("height", Resources.getSystem().getDisplayMetrics().heightPixels);
+                Intent serviceIntent = new Intent(this, MediaProjectionService.class);
+                serviceIntent.putExtra("code", resultCode);
+                serviceIntent.putExtra("data", data);
+                serviceIntent.putExtra("width", Resources.getSystem().getDisplayMetrics().widthPixels);
+                serviceIntent.putExtra("height", Resources.getSystem().getDisplayMetrics().heightPixels);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    startForegroundService(miniWindowService);
+                    startForegroundService(serviceIntent);
                 } else {
-                    startService(miniWindowService);
+                    startService(serviceIntent);
                 }
             }
         }
@@ -242,10 +242,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 }
                 // Returns one card to the first remaining entry with the same face value and marks
                 // it as available again. The break keeps the count from rising more than once.
-                for (Poker outP : havePokerList) {
-                    if (outP.getParValue().equals(poker.getParValue())) {
-                        outP.setNumber(outP.getNumber() + 1);
-                        outP.setHaveNumber(true);
+                for (Poker havePoker : havePokerList) {
+                    if (havePoker.getParValue().equals(poker.getParValue())) {
+                        havePoker.setNumber(havePoker.getNumber() + 1);
+                        havePoker.setHaveNumber(true);
                         haveRvAdapter.notifyDataSetChanged();
                         break;
                     }
@@ -273,8 +273,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
         ll_bottom.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                int weight = ll_bottom.getWidth();
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(weight, LinearLayout.LayoutParams.WRAP_CONTENT);
+                int width = ll_bottom.getWidth();
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.WRAP_CONTENT);
                 ll_out.setLayoutParams(layoutParams);
             }
         });

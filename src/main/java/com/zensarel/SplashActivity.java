@@ -35,13 +35,13 @@ public class SplashActivity extends PortraitActivity implements WindSplashADList
         if (SystemTool.getInstance().isNetworkAvailable(this)) {
             // 获取广告所在容器
             adContainer = (ViewGroup) getWindow().getDecorView();
-            WindSplashAdRequest win_asRequest = new WindSplashAdRequest("YOUR_SPLASH_PLACEMENT_ID", null, null);
+            WindSplashAdRequest splashAdRequest = new WindSplashAdRequest("YOUR_SPLASH_PLACEMENT_ID", null, null);
             // 设置开屏最大超时时间
-            win_asRequest.setFetchDelay(4);
+            splashAdRequest.setFetchDelay(4);
             // 关闭广告自动隐藏
-            win_asRequest.setDisableAutoHideAd(true);
+            splashAdRequest.setDisableAutoHideAd(true);
             // 创建实例
-            splashAd = new WindSplashAD(win_asRequest, this);
+            splashAd = new WindSplashAD(splashAdRequest, this);
             // 加载开屏广告，加载成功后在 onSplashAdLoadSuccess 中展示
             splashAd.loadAd();
         }else{

@@ -44,7 +44,7 @@ public class HttpTool {
         default void returnException(String errorMessage) {}
     }
 
-    public void get(final Activity activity, boolean IsCenterToast, final String url, final ResultCallBack resultCallBack) {
+    public void get(final Activity activity, boolean isCenterToast, final String url, final ResultCallBack resultCallBack) {
         if (okHttpClient == null) return;
 
         final Request request = new Request.Builder()
